@@ -24,11 +24,13 @@ public final class VideoFileDetector$$InjectAdapter extends Binding<VideoFileDet
     super(null, "members/com.ixmelix.android.affdex.sdk.detector.VideoFileDetector", false, VideoFileDetector.class);
   }
 
-  @Override public void attach(Linker linker) {
-    processor = linker.requestBinding("com.ixmelix.android.affdex.sdk.detector.FrameProcessor", VideoFileDetector.class, getClass().getClassLoader());
-    decoderFactory = linker.requestBinding("com.ixmelix.android.affdex.sdk.decoder.FrameDecoder$FrameDecoderFactory", VideoFileDetector.class, getClass().getClassLoader());
+  @Override
+  @SuppressWarnings("unchecked")
+  public void attach(Linker linker) {
+    processor = (Binding<FrameProcessor>) linker.requestBinding("com.ixmelix.android.affdex.sdk.detector.FrameProcessor", VideoFileDetector.class, getClass().getClassLoader());
+    decoderFactory = (Binding<FrameDecoder.FrameDecoderFactory>) linker.requestBinding("com.ixmelix.android.affdex.sdk.decoder.FrameDecoder$FrameDecoderFactory", VideoFileDetector.class, getClass().getClassLoader());
     // Detector's own injected members are filled through this binding, not copied here.
-    supertype = linker.requestBinding("members/com.ixmelix.android.affdex.sdk.detector.Detector", VideoFileDetector.class, getClass().getClassLoader(), false, true);
+    supertype = (Binding<Detector>) linker.requestBinding("members/com.ixmelix.android.affdex.sdk.detector.Detector", VideoFileDetector.class, getClass().getClassLoader(), false, true);
   }
 
   @Override public void getDependencies(Set<Binding<?>> getBindings, Set<Binding<?>> injectMembersBindings) {
