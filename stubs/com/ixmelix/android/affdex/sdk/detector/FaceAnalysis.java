@@ -43,15 +43,17 @@ final class FaceAnalysis {
     static List<Result> analyse(byte[] rgb, int width, int height, Collection<String> metrics) {
         List<Result> faces = new ArrayList<Result>();
         int pixels = width * height;
+        int[] brightness = new int[pixels];
         long sum = 0;
         for (int i = 0; i < pixels; i++) {
-            sum += brightness(rgb, i);
+            brightness[i] = ((rgb[3 * i] & 0xff) + (rgb[3 * i + 1] & 0xff) + (rgb[3 * i + 2] & 0xff)) / 3;
+            sum += brightness[i];
         }
         int threshold = (int) (sum / pixels) + MARGIN;
         int left = width, top = height, right = -1, bottom = -1;
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (brightness(rgb, y * width + x) > threshold) {
+                if (brightness[y * width + x] > threshold) {
                     left = Math.min(left, x);
                     right = Math.max(right, x);
                     top = Math.min(top, y);
@@ -72,7 +74,7 @@ final class FaceAnalysis {
                 red += rgb[3 * i] & 0xff;
                 green += rgb[3 * i + 1] & 0xff;
                 blue += rgb[3 * i + 2] & 0xff;
-                if (brightness(rgb, i) > threshold) {
+                if (brightness[i] > threshold) {
                     if (x < left + boxWidth / 2) {
                         leftRows += y;
                         leftCount++;
@@ -121,9 +123,5 @@ final class FaceAnalysis {
         }
         faces.add(face);
         return faces;
-    }
-
-    private static int brightness(byte[] rgb, int pixel) {
-        return ((rgb[3 * pixel] & 0xff) + (rgb[3 * pixel + 1] & 0xff) + (rgb[3 * pixel + 2] & 0xff)) / 3;
     }
 }
