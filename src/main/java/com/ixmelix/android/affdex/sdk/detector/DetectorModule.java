@@ -44,11 +44,10 @@ class DetectorModule {
     // The @Default qualifier is part of the binding key. Requesters must carry the same qualifier
     // or the lookup will not match.
     @Provides
-    @com.ixmelix.android.affdex.sdk.detector.DetectorModule.Default
+    @Default
     Display provideDefaultDisplay() {
-            WindowManager wm = null;
-            // Uses the stored context, which Detector supplies as the application context.
-            wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+        // Uses the stored context, which Detector supplies as the application context.
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay();
     }
 
