@@ -32,7 +32,7 @@ public class VideoFileDetector extends Detector  implements FrameDecoder.Decoder
      * @param videoFilePath - the absolute path to the video file
      */
     public VideoFileDetector(Context c, String videoFilePath){
-        // The assignment at line 41 reads processor, so it must already hold its injected value by
+        // The setProcessor call below reads processor, so it must already hold its injected value by
         // the time the constructor body reaches it.
         super(c);
         // Rejecting null here makes a bad path fail at construction instead of later inside
